@@ -75,11 +75,11 @@ class PaymentJoy$20 extends PaymentCallback {
                     PaymentJoy.setMobileData(false);//回复之前的移动数据
                     PaymentJoy.isopennet = false;
                 }
-                act.finish();
-                System.exit(0);
                 if (runnable != null) {
                     runnable.run();
                 }
+                act.finish();
+                System.exit(0);
                 break;
             }
         }

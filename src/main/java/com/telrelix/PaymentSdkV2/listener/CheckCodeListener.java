@@ -1,0 +1,5 @@
+package com.telrelix.PaymentSdkV2.listener;
+
+public interface CheckCodeListener {
+    void onResult(boolean result);
+}
