@@ -29,15 +29,14 @@ class PaymentJoy$4 implements Runnable {
 
     /**
      * Network check run at init. Every path ends in initOperator, except the reward dialog's
-     * success path and any exception.
+     * success path. An exception is logged and initialisation continues with initOperator.
      */
     @Override
     public void run() {
         // 网络环境检测
         try {
-            // Throws if isReward is null. The empty catch below then swallows it and initOperator
-            // never runs.
-            if (!FAUtil.isNetworkAvailable(act) && PaymentJoy.isReward.equals("true")) {
+            // An unset (null) isReward counts as "false".
+            if (!FAUtil.isNetworkAvailable(act) && "true".equals(PaymentJoy.isReward)) {
                 FALog.i(">> PaymentJoy.initSdk()2222");
                 new Network1Dialog(act, 1, PaymentJoy.RewardText, new PaymentJoy$4$1(this, act, preferences, onces)).show();
 
@@ -73,8 +72,8 @@ class PaymentJoy$4 implements Runnable {
                                 FALog.i("requestapp: " + req);
                                 JSONObject jsonSdk = new JSONObject(req);
                                 String status = jsonSdk.optString("status");
-                                // Both statuses continue to initOperator. Only a request or parse
-                                // exception stops initialisation.
+                                // Both statuses, and a request or parse exception, continue to
+                                // initOperator.
                                 if (status.equals("0")) {
                                     PaymentJoy.initOperator(PaymentJoy.mActivity);
                                 } else {
@@ -82,6 +81,7 @@ class PaymentJoy$4 implements Runnable {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                PaymentJoy.initOperator(PaymentJoy.mActivity);
                             }
                         }
                     }.start();
@@ -92,7 +92,8 @@ class PaymentJoy$4 implements Runnable {
                 }
             }
         } catch (Exception e) {
-
+            FALog.i(">> PaymentJoy.initSdk() " + e);
+            PaymentJoy.initOperator(PaymentJoy.mActivity);
         }
     }
 }

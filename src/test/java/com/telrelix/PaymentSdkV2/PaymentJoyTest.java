@@ -142,6 +142,11 @@ public class PaymentJoyTest {
         assertEquals("", PaymentJoy.mOperatorName);
         click(BUTTON_NEGATIVE);
         assertEquals("CM", PaymentJoy.mOperatorName);
+
+        PaymentJoy.mOperatorName = "";
+        PaymentJoy.isReward = null;
+        new PaymentJoy$4(activity, null, 0).run();
+        assertEquals("CM", PaymentJoy.mOperatorName);
     }
 
     @Test
@@ -163,6 +168,14 @@ public class PaymentJoyTest {
             assertEquals("CM", PaymentJoy.mOperatorName);
             assertTrue(logs("FALog").contains("server ip: 192.0.2.10"));
             assertTrue(logs("FALog").contains("requestapp: {\"status\":\"0\"}"));
+
+            server.stop(0);
+            PaymentJoy.mOperatorName = "";
+            start("46000");
+            for (int i = 0; i < 100 && PaymentJoy.mOperatorName.equals(""); i++) {
+                Thread.sleep(50);
+            }
+            assertEquals("CM", PaymentJoy.mOperatorName);
         } finally {
             System.clearProperty("http.proxyHost");
             System.clearProperty("http.proxyPort");
