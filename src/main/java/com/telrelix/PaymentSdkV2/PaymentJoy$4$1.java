@@ -67,13 +67,14 @@ class PaymentJoy$4$1 implements CheckCodeListener {
                     }
                 });
             }
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             // Mobile data is switched off again 3000 ms later on the timer thread, on both
-            // branches.
+            // branches, and the timer thread then ends.
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     PaymentJoy.setMobileNet(act, false);//关闭移动数据
+                    timer.cancel();
                 }
             }, 3000);
         } else {
