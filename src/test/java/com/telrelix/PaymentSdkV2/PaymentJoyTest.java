@@ -115,6 +115,13 @@ public class PaymentJoyTest {
         PlatformAdapter.getConfig(activity).setProperty(key, value);
     }
 
+    /** The accesswan check runs initOperator on its own thread. */
+    private static void awaitOperator() throws InterruptedException {
+        for (int i = 0; i < 100 && PaymentJoy.mOperatorName.equals(""); i++) {
+            Thread.sleep(50);
+        }
+    }
+
     @Test
     public void initSdkWithNetworkDetectsOperator() {
         start("46000");
@@ -162,9 +169,7 @@ public class PaymentJoyTest {
             shadowOf(wifiInfo).setInetAddress(InetAddress.getByName("192.0.2.10"));
             shadowOf((WifiManager) activity.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifiInfo);
             start("46000");
-            for (int i = 0; i < 100 && PaymentJoy.mOperatorName.equals(""); i++) {
-                Thread.sleep(50);
-            }
+            awaitOperator();
             assertEquals("CM", PaymentJoy.mOperatorName);
             assertTrue(logs("FALog").contains("server ip: 192.0.2.10"));
             assertTrue(logs("FALog").contains("requestapp: {\"status\":\"0\"}"));
@@ -172,9 +177,7 @@ public class PaymentJoyTest {
             server.stop(0);
             PaymentJoy.mOperatorName = "";
             start("46000");
-            for (int i = 0; i < 100 && PaymentJoy.mOperatorName.equals(""); i++) {
-                Thread.sleep(50);
-            }
+            awaitOperator();
             assertEquals("CM", PaymentJoy.mOperatorName);
         } finally {
             System.clearProperty("http.proxyHost");
