@@ -11,12 +11,15 @@ import android.telephony.TelephonyManager;
 
 import com.telrelix.PaymentSdkV2.Log.FALog;
 import com.telrelix.PaymentSdkV2.Logic.PaymentCallback;
+import com.telrelix.PaymentSdkV2.Logic.PaymentConfig;
+import com.telrelix.PaymentSdkV2.constants.Constants;
 import com.telrelix.PaymentSdkV2.model.PlatformAdapter;
 import com.telrelix.gamecenter.sdk.offline.api.SdkAPI;
 
 import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Properties;
 
@@ -63,7 +66,7 @@ public class PaymentJoy {
         curscPlatform = platform;
         goodsPrice = PlatformAdapter.getChargePrice(mActivity, chargeIndex + "");
         FALog.i(">> PaymentJoy.paysms1() " + chargeIndex + "|" + platform + "|" + extra);
-        SdkAPI.requestIapHs(mActivity, chargeIndex, platform, new PaymentJoy$12(platform, chargeIndex));
+        SdkAPI.requestIapHs(mActivity, chargeIndex, platform, new PayResultCallback(platform, chargeIndex));
     }
 
     public static void exit(Activity activity, Runnable runnable) {
@@ -137,6 +140,202 @@ public class PaymentJoy {
             FALog.i(">> getLocalIpAddress: " + e);
         }
         return null;
+    }
+
+    /**
+     * Result handler for one charge attempt on currentPlatform at chargeIndex. It turns the SDK codes
+     * (100 success, 101 cancel, 102 fail) into PaymentConfig.InnerResult calls: 1 for success, 2 for
+     * cancel and for fail.
+     */
+    static class PayResultCallback extends PaymentCallback {
+        private final String currentPlatform;
+        private final int chargeIndex;
+
+        PayResultCallback(String s, int i) {
+            currentPlatform = s;
+            chargeIndex = i;
+        }
+
+        @Override
+        public void onCallback(int code, String msg, String json) // 支付回调函数...
+        {
+            FALog.i("callback:" + code + "|" + msg + "|" + json);
+            ArrayList<String> cbParam = new ArrayList<String>();
+            // Cleared on every callback. Only the retry dialog's positive button sets it again.
+            PaymentJoy.issecond = false;
+            if (PlatformAdapter.getChannelPlatform().size() > 0) {
+                // When the first channel platform is "OPPO" and a payment on another platform did not
+                // succeed, the same charge is retried there. The early return means this callback
+                // reports no result to the game.
+                if (PlatformAdapter.getChannelPlatform().get(0).equals("OPPO") && code != 100 && !currentPlatform.equals(PlatformAdapter.getChannelPlatform().get(0))) {
+                    PaymentJoy.paysms1(chargeIndex, PlatformAdapter.getChannelPlatform().get(0), "");
+                    return;
+                }
+            }
+            // Runs for every code except 102, including cancellation and codes outside the switch.
+            if (code != 102) {
+                if (PaymentJoy.mOperatorName.equals("CM")) {
+                    if (PaymentJoy.pre == null) {
+                        // Created lazily, so mActivity must already be set.
+                        PaymentJoy.pre = PaymentJoy.mActivity.getSharedPreferences("payment_file", Context.MODE_PRIVATE);
+                    }
+                    if (Constants.DATATIME != null && !Constants.DATATIME.equals("")) {
+                        PaymentJoy.PayTime = Constants.DATATIME;
+                    } else {
+                        PaymentJoy.PayTime = PaymentConfig.getpaydate();
+                    }
+                    // PayTime is written and then read back, so at the comparison it holds DATATIME
+                    // when that is set, and otherwise today's pay date.
+                    PaymentJoy.pre.edit().putString("PayTime", PaymentJoy.PayTime).commit();
+                    PaymentJoy.PayType = PaymentJoy.pre.getString("PayType", "0");
+                    PaymentJoy.PayCode = PaymentJoy.pre.getString("PayCode", "0");
+                    PaymentJoy.PayTime = PaymentJoy.pre.getString("PayTime", "0");
+                    // On the same pay date PayCode flips each time: "0"→"1" (open runs), then "1"→"0"
+                    // (skipped), and so on. A different date forces "1".
+                    if (PaymentJoy.PayTime.equals(PaymentConfig.getpaydate())) {
+                        if (!PaymentJoy.PayCode.equals("1")) {
+                            PaymentJoy.pre.edit().putString("PayCode", "1").commit();
+                        } else {
+                            PaymentJoy.pre.edit().putString("PayCode", "0").commit();
+                        }
+                    } else {
+                        PaymentJoy.pre.edit().putString("PayCode", "1").commit();
+                    }
+                    PaymentJoy.PayCode = PaymentJoy.pre.getString("PayCode", "0");
+                    if (PaymentJoy.PayCode.equals("1")) {
+                        // open() runs on its own thread and is not awaited, so the result below is
+                        // reported whatever it does.
+                        new Thread(new Runnable() {
+
+                            @Override
+                            public void run() {
+                                new PaymentJoy().open();
+                            }
+                        }).start();
+                    }
+                }
+
+            }
+            switch (code) {
+                case 100: {//成功
+                    float price = 0;
+                    String valvleString = PlatformAdapter.getChargePrice(PaymentJoy.mActivity, chargeIndex + "");
+                    // Throws NumberFormatException if the configured price is not numeric, and then no
+                    // result is reported.
+                    price = Float.parseFloat(valvleString);
+
+                    // An empty minprice counts as 0, so only a price of 0 or less sets the flag. The
+                    // flag is never cleared here.
+                    if (!PaymentJoy.isFirstPayMin && price <= (PaymentJoy.minprice.equals("") ? 0f : Float.parseFloat(PaymentJoy.minprice))) {
+                        PaymentJoy.isFirstPayMin = true;
+                    }
+
+                    // An empty maxprice also counts as 0, so any price ≥ 0 sets isFirstPayMax. For
+                    // example, price 6.0 ≥ 0.
+                    if (!PaymentJoy.isFirstPayMax && price >= (PaymentJoy.maxprice.equals("") ? 0f : Float.parseFloat(PaymentJoy.maxprice))) {
+                        PaymentJoy.isFirstPayMax = true;
+                    }
+                    cbParam.add(chargeIndex + "");
+                    // The reported price is the global goodsPrice, not the price parsed above.
+                    cbParam.add(PaymentJoy.goodsPrice + "");
+                    cbParam.add("1");
+                    cbParam.add("1");
+                    PaymentConfig.InnerResult(1, cbParam);
+                    break;
+                }
+                case 101: {//取消了
+                    cbParam.add(chargeIndex + "");
+                    cbParam.add("1");
+                    cbParam.add("1");
+                    cbParam.add("1");
+                    PaymentConfig.InnerResult(2, cbParam);
+                    break;
+                }
+                case 102: {//失败了
+                    // Only these game and channel ids get the retry prompt. All other failures are
+                    // reported at once as 2, the same as a cancel.
+                    if (PaymentJoy.getgameid().equals("227") || PaymentJoy.getgameid().equals("155") || PaymentJoy.getgameid().equals("260") || PaymentJoy.getgameid().equals("253")) {
+                        if (PaymentJoy.getcid().equals("0002000") || PaymentJoy.getcid().equals("0002391")) {
+                            ArrayList<String> platform = PlatformAdapter.getSupportPlatform();
+
+                            //遍历计费点...
+                            for (String name : platform) {
+                                // The test does not depend on name. Either the dialog shows on the
+                                // first pass, or the loop ends without reporting anything to the game.
+                                if (PlatformAdapter.getOperatorPlatform().contains(PaymentJoy.curscPlatform)) {
+                                    // The dialog must be built on the UI thread.
+                                    PaymentJoy.mActivity.runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            new AlertDialog.Builder(PaymentJoy.mActivity).setTitle("提示").setMessage("计费异常!本次不收取您的话费，是否立即尝试重新计费?")
+                                                    .setPositiveButton("确定", new DialogInterface.OnClickListener() {//添加"Yes"按钮
+
+                                                        public void onClick(DialogInterface dialog, int which) {
+                                                            //支付失败时呼叫系统计费..
+                                                            PaymentJoy.issecond = true;
+
+                                                            try {
+                                                                // Checks that SdkAPI is on the classpath first. A
+                                                                // missing class then surfaces as a caught exception,
+                                                                // not as an error from the call below.
+                                                                Class.forName("com.telrelix.gamecenter.sdk.offline.api.SdkAPI");
+                                                                // The retry always uses "CM". Its outcome only
+                                                                // updates issecond and sends no InnerResult.
+                                                                SdkAPI.requestIapHs(PaymentJoy.mActivity, chargeIndex, "CM", new PaymentCallback() {
+                                                                    @Override
+                                                                    public void onCallback(int code, String msg, String json) // 支付回调函数...
+                                                                    {
+                                                                        FALog.i(code + "||||||" + msg);
+                                                                        if (code == 100) {
+                                                                            PaymentJoy.issecond = true;
+                                                                        } else {
+                                                                            PaymentJoy.issecond = false;
+                                                                        }
+                                                                    }
+                                                                });
+                                                            } catch (Exception e) {
+                                                                e.printStackTrace();
+                                                            }
+
+                                                        }
+                                                    }).setNegativeButton("取消", new DialogInterface.OnClickListener() {//添加取消
+                                                @Override
+                                                public void onClick(DialogInterface dialog, int which) {
+                                                    PaymentJoy.issecond = false;
+                                                    //上传数据...
+                                                    cbParam.add(chargeIndex + "");
+                                                    cbParam.add("1");
+                                                    cbParam.add("1");
+                                                    cbParam.add("1");
+                                                    PaymentConfig.InnerResult(2, cbParam);
+                                                }
+                                            }).show();
+                                        }
+                                    });
+                                    // Leaves only the loop. The break after it leaves the switch.
+                                    break;
+                                }
+                            }
+                            break;
+                        } else {
+                            cbParam.add(chargeIndex + "");
+                            cbParam.add("1");
+                            cbParam.add("1");
+                            cbParam.add("1");
+                            PaymentConfig.InnerResult(2, cbParam);
+                        }
+                    } else {
+                        cbParam.add(chargeIndex + "");
+                        cbParam.add("1");
+                        cbParam.add("1");
+                        cbParam.add("1");
+                        PaymentConfig.InnerResult(2, cbParam);
+                    }
+
+                    break;
+                }
+            }
+        }
     }
 
     /**
