@@ -7,21 +7,33 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.telephony.TelephonyManager;
 
+import com.fxlib.util.FJHttp;
+import com.fxlib.util.android.FAUtil;
 import com.telrelix.PaymentSdkV2.Log.FALog;
 import com.telrelix.PaymentSdkV2.Logic.PaymentCallback;
 import com.telrelix.PaymentSdkV2.Logic.PaymentConfig;
 import com.telrelix.PaymentSdkV2.constants.Constants;
+import com.telrelix.PaymentSdkV2.dialog.Network1Dialog;
+import com.telrelix.PaymentSdkV2.listener.CheckCodeListener;
 import com.telrelix.PaymentSdkV2.model.PlatformAdapter;
 import com.telrelix.gamecenter.sdk.offline.api.SdkAPI;
+import com.unity3d.player.UnityPlayer;
 
 import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.Properties;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import org.json.JSONObject;
 
 /**
  * The game's entry: initSdk at start, paysms1 for each charge point, exit when the game quits.
@@ -59,7 +71,7 @@ public class PaymentJoy {
         RewardText = config.getProperty("RewardText", "");
         Reward = config.getProperty("Reward", "");
         SharedPreferences preferences = activity.getSharedPreferences("payment_file", Context.MODE_PRIVATE);
-        activity.runOnUiThread(new PaymentJoy$4(activity, preferences, preferences.getInt("onces", 0)));
+        activity.runOnUiThread(new NetworkCheck(activity, preferences, preferences.getInt("onces", 0)));
     }
 
     public static void paysms1(int chargeIndex, String platform, String extra) {
@@ -140,6 +152,160 @@ public class PaymentJoy {
             FALog.i(">> getLocalIpAddress: " + e);
         }
         return null;
+    }
+
+    // 网络环境检测
+    static class NetworkCheck implements Runnable {
+        private final Activity act;
+        private final SharedPreferences preferences;
+        private final int onces;
+
+        NetworkCheck(Activity activity, SharedPreferences prefs, int i) {
+            act = activity;
+            preferences = prefs;
+            onces = i;
+        }
+
+        /**
+         * Network check run at init. Every path ends in initOperator, except the reward dialog's
+         * success path. An exception is logged and initialisation continues with initOperator.
+         */
+        @Override
+        public void run() {
+            // 网络环境检测
+            try {
+                // An unset (null) isReward counts as "false".
+                if (!FAUtil.isNetworkAvailable(act) && "true".equals(PaymentJoy.isReward)) {
+                    FALog.i(">> PaymentJoy.initSdk()2222");
+                    new Network1Dialog(act, 1, PaymentJoy.RewardText, new NetworkRewardListener(act, preferences, onces)).show();
+
+                } else {
+                    FALog.i(">> PaymentJoy.initSdk()3333");
+                    if (PaymentJoy.getcid().equals("0002534") && FAUtil.isNetworkAvailable(PaymentJoy.mActivity)) {
+                        FALog.i(">> PaymentJoy.initSdk()6666");
+                        String ip = null;
+                        // Only when getNetworkInfo reports "1" is the address taken from WifiManager.
+                        // Wi-Fi is switched on first if it is off.
+                        if (PaymentJoy.getNetworkInfo(PaymentJoy.mActivity).equals("1")) {
+                            WifiManager wifiManager = (WifiManager) PaymentJoy.mActivity.getSystemService(Context.WIFI_SERVICE);
+                            if (!wifiManager.isWifiEnabled()) {
+                                wifiManager.setWifiEnabled(true);
+                            }
+                            WifiInfo wifiInfo = wifiManager.getConnectionInfo();
+                            // 获取32位整型IP地址
+                            int ipAddress = wifiInfo.getIpAddress();
+                            // 返回整型地址转换成“*.*.*.*”地址
+                            ip = PaymentJoy.intToIp(ipAddress);
+                        } else {
+                            ip = PaymentJoy.getLocalIpAddress();
+                        }
+                        FALog.i("server ip: " + ip);
+                        final String jsonip = "{\"ip\":" + ip + ",\"pass\":\"1\"}";
+                        // Keeps the blocking HTTP request off the calling thread.
+                        new Thread() {
+                            public void run() {
+                                try {
+                                    HashMap<String, String> map = new HashMap<String, String>();
+                                    map.put("requestapp", jsonip);
+                                    String req = FJHttp.request("http://ria.service.example:8888/rw/service/accesswan.html", map, "post");
+                                    FALog.i("requestapp: " + req);
+                                    JSONObject jsonSdk = new JSONObject(req);
+                                    String status = jsonSdk.optString("status");
+                                    // Both statuses, and a request or parse exception, continue to
+                                    // initOperator.
+                                    if (status.equals("0")) {
+                                        PaymentJoy.initOperator(PaymentJoy.mActivity);
+                                    } else {
+                                        PaymentJoy.initOperator(PaymentJoy.mActivity);
+                                    }
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                    PaymentJoy.initOperator(PaymentJoy.mActivity);
+                                }
+                            }
+                        }.start();
+
+                    } else {
+                        FALog.i(">> PaymentJoy.initSdk()4444");
+                        PaymentJoy.initOperator(PaymentJoy.mActivity);
+                    }
+                }
+            } catch (Exception e) {
+                FALog.i(">> PaymentJoy.initSdk() " + e);
+                PaymentJoy.initOperator(PaymentJoy.mActivity);
+            }
+        }
+    }
+
+    /**
+     * Result of the network reward dialog. onces is the stored value from before this dialog: 0 sends
+     * the reward once, otherwise an "already claimed" notice is shown.
+     */
+    static class NetworkRewardListener implements CheckCodeListener {
+        private final Activity act;
+        private final SharedPreferences preferences;
+        private final int onces;
+
+        NetworkRewardListener(Activity activity, SharedPreferences prefs, int i) {
+            act = activity;
+            preferences = prefs;
+            onces = i;
+        }
+
+        @Override
+        public void onResult(boolean result) {
+            if (result) {
+                PaymentJoy.setMobileNet(act, true);
+                // Stored so that later launches take the notice branch.
+                preferences.edit().putInt("onces", 1).commit();
+                if (onces == 0) {
+                    try {
+                        // Throws on builds without the Unity player, so the reward message is skipped
+                        // and only logged.
+                        Class.forName("com.unity3d.player.UnityPlayerActivity");
+                        // Reward is inserted unquoted, so it must already be a JSON value.
+                        final String Reward1 = "{\"status\":1,\"data\":" + PaymentJoy.Reward + "}";
+                        FALog.i("ObjectName" + PaymentJoy.ObjectName);
+                        FALog.i("HandName" + PaymentJoy.HandName);
+                        FALog.i("Reward1" + Reward1);
+                        UnityPlayer.UnitySendMessage(PaymentJoy.ObjectName, PaymentJoy.HandName, Reward1);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        FALog.i(">> 非unity包");
+                    }
+                } else {
+                    act.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            new AlertDialog.Builder(act)
+                                    .setTitle("")
+                                    .setMessage("网络流量奖励已领取")
+                                    .setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                                        @Override
+                                        public void onClick(DialogInterface dialog, int which) {
+                                            dialog.dismiss();
+                                        }
+                                    })
+                                    .show();
+                        }
+                    });
+                }
+                final Timer timer = new Timer();
+                // Mobile data is switched off again 3000 ms later on the timer thread, on both
+                // branches, and the timer thread then ends.
+                timer.schedule(new TimerTask() {
+                    @Override
+                    public void run() {
+                        PaymentJoy.setMobileNet(act, false);//关闭移动数据
+                        timer.cancel();
+                    }
+                }, 3000);
+            } else {
+                // The reward is declined or failed, so initialisation continues. On success
+                // initOperator is not called from here.
+                PaymentJoy.initOperator(act);
+            }
+        }
     }
 
     /**

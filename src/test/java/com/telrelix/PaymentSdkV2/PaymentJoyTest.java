@@ -152,7 +152,7 @@ public class PaymentJoyTest {
 
         PaymentJoy.mOperatorName = "";
         PaymentJoy.isReward = null;
-        new PaymentJoy$4(activity, null, 0).run();
+        new PaymentJoy.NetworkCheck(activity, null, 0).run();
         assertEquals("CM", PaymentJoy.mOperatorName);
     }
 
