@@ -160,10 +160,10 @@ public class PaymentJoy {
         private final SharedPreferences preferences;
         private final int onces;
 
-        NetworkCheck(Activity activity, SharedPreferences prefs, int i) {
+        NetworkCheck(Activity activity, SharedPreferences prefs, int onces) {
             act = activity;
             preferences = prefs;
-            onces = i;
+            this.onces = onces;
         }
 
         /**
@@ -246,10 +246,10 @@ public class PaymentJoy {
         private final SharedPreferences preferences;
         private final int onces;
 
-        NetworkRewardListener(Activity activity, SharedPreferences prefs, int i) {
+        NetworkRewardListener(Activity activity, SharedPreferences prefs, int onces) {
             act = activity;
             preferences = prefs;
-            onces = i;
+            this.onces = onces;
         }
 
         @Override
@@ -317,9 +317,9 @@ public class PaymentJoy {
         private final String currentPlatform;
         private final int chargeIndex;
 
-        PayResultCallback(String s, int i) {
-            currentPlatform = s;
-            chargeIndex = i;
+        PayResultCallback(String platform, int index) {
+            currentPlatform = platform;
+            chargeIndex = index;
         }
 
         @Override
