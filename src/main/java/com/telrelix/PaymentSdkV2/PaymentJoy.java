@@ -207,10 +207,10 @@ public class PaymentJoy {
                                 try {
                                     HashMap<String, String> map = new HashMap<String, String>();
                                     map.put("requestapp", jsonip);
-                                    String req = FJHttp.request("http://ria.service.example:8888/rw/service/accesswan.html", map, "post");
-                                    FALog.i("requestapp: " + req);
-                                    JSONObject jsonSdk = new JSONObject(req);
-                                    String status = jsonSdk.optString("status");
+                                    String response = FJHttp.request("http://ria.service.example:8888/rw/service/accesswan.html", map, "post");
+                                    FALog.i("requestapp: " + response);
+                                    JSONObject answer = new JSONObject(response);
+                                    String status = answer.optString("status");
                                     // Both statuses, and a request or parse exception, continue to
                                     // initOperator.
                                     if (status.equals("0")) {
@@ -264,11 +264,11 @@ public class PaymentJoy {
                         // and only logged.
                         Class.forName("com.unity3d.player.UnityPlayerActivity");
                         // Reward is inserted unquoted, so it must already be a JSON value.
-                        final String Reward1 = "{\"status\":1,\"data\":" + PaymentJoy.Reward + "}";
+                        final String rewardMessage = "{\"status\":1,\"data\":" + PaymentJoy.Reward + "}";
                         FALog.i("ObjectName" + PaymentJoy.ObjectName);
                         FALog.i("HandName" + PaymentJoy.HandName);
-                        FALog.i("Reward1" + Reward1);
-                        UnityPlayer.UnitySendMessage(PaymentJoy.ObjectName, PaymentJoy.HandName, Reward1);
+                        FALog.i("Reward1" + rewardMessage);
+                        UnityPlayer.UnitySendMessage(PaymentJoy.ObjectName, PaymentJoy.HandName, rewardMessage);
                     } catch (Exception e) {
                         e.printStackTrace();
                         FALog.i(">> 非unity包");
@@ -384,11 +384,10 @@ public class PaymentJoy {
             }
             switch (code) {
                 case 100: {//成功
-                    float price = 0;
-                    String valvleString = PlatformAdapter.getChargePrice(PaymentJoy.mActivity, chargeIndex + "");
+                    String priceString = PlatformAdapter.getChargePrice(PaymentJoy.mActivity, chargeIndex + "");
                     // Throws NumberFormatException if the configured price is not numeric, and then no
                     // result is reported.
-                    price = Float.parseFloat(valvleString);
+                    float price = Float.parseFloat(priceString);
 
                     // An empty minprice counts as 0, so only a price of 0 or less sets the flag. The
                     // flag is never cleared here.
