@@ -1,6 +1,6 @@
-// Stand-in for the accesswan server that PaymentJoy.NetworkCheck posts the device's ip to: a loopback HTTP
-// server answering {"status":"0"} when the form field requestapp holds an ip and pass "1", else
-// {"status":"1"}. Start: java -cp target/classes accesswan.AccessWanServer PORT
+// Stand-in for the accesswan server that PaymentJoy.NetworkCheck posts the device's ip to: a
+// loopback HTTP server answering {"status":"0"} when the form field requestapp holds an ip and
+// pass "1", else {"status":"1"}. Start: java -cp target/classes accesswan.AccessWanServer PORT
 package accesswan;
 
 import com.sun.net.httpserver.HttpExchange;
